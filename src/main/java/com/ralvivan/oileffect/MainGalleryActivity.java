@@ -860,6 +860,7 @@ public class MainGalleryActivity extends Activity {
         color.setLayoutParams(paColor);
         // type wraps over the 42 colors, so 42 gives the same color as 0.
         color.setBackgroundColor(Color.parseColor(listColor[type % listColor.length]));
+        layoutSave.addView(color);
 
         TextView te = new TextView(this);
         FrameLayout.LayoutParams paSimple2 = new FrameLayout.LayoutParams(
