@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.UCropView;
@@ -53,6 +55,17 @@ final class EditorHost {
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         waitFor(crop::isFinishing);
         shadowOf(editor).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The effect strip: the row of buttons inside the editor's horizontal scroller. */
+    static ViewGroup strip(MainGalleryActivity editor) {
+        return (ViewGroup) ((ViewGroup) editor.layoutItemBlend.getChildAt(0)).getChildAt(0);
+    }
+
+    /** The label on the coloured strip of the effect button at index. */
+    static String label(MainGalleryActivity editor, int index) {
+        ViewGroup button = (ViewGroup) strip(editor).getChildAt(index);
+        return ((TextView) ((ViewGroup) button.getChildAt(2)).getChildAt(0)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for at most 30 seconds. */

@@ -2,9 +2,6 @@ package com.ralvivan.oileffect;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +25,8 @@ public class Launch {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(editor.sourceCrop.getPath(), o);
         System.out.println("Shown image: " + editor.sourceCrop + " (" + o.outWidth + " x " + o.outHeight + ")");
-        ViewGroup strip = (ViewGroup) ((ViewGroup) editor.layoutItemBlend.getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            FrameLayout button = (FrameLayout) strip.getChildAt(i);
-            TextView label = (TextView) ((ViewGroup) button.getChildAt(button.getChildCount() - 1)).getChildAt(0);
-            System.out.println("Strip button " + (i + 1) + ": " + label.getText());
+        for (int i = 0; i < EditorHost.strip(editor).getChildCount(); i++) {
+            System.out.println("Strip button " + (i + 1) + ": " + EditorHost.label(editor, i));
         }
     }
 }

@@ -11,9 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralvivan.oileffect.filter.GPUImageFilterTools;
 import com.yalantis.ucrop.UCrop;
@@ -46,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainGalleryActivityTest {
 
-    private static ViewGroup strip(MainGalleryActivity editor) {
-        return (ViewGroup) ((ViewGroup) editor.layoutItemBlend.getChildAt(0)).getChildAt(0);
-    }
-
     private static MainGalleryActivity cropped() throws Exception {
         MainGalleryActivity editor = EditorHost.start();
         EditorHost.pick(editor, EditorHost.photo(600, 400));
@@ -59,7 +53,7 @@ public class MainGalleryActivityTest {
 
     /** Taps the strip button at index and waits until its "Process.." dialog closes. */
     private static GPUImageFilter apply(MainGalleryActivity editor, int index) {
-        strip(editor).getChildAt(index).performClick();
+        EditorHost.strip(editor).getChildAt(index).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Process..", shadowOf(dialog).getTitle());
         EditorHost.waitFor(() -> !dialog.isShowing());
@@ -67,7 +61,7 @@ public class MainGalleryActivityTest {
     }
 
     private static float overlay(MainGalleryActivity editor, int index) {
-        return ((ViewGroup) strip(editor).getChildAt(index)).getChildAt(1).getAlpha();
+        return ((ViewGroup) EditorHost.strip(editor).getChildAt(index)).getChildAt(1).getAlpha();
     }
 
     @Test
@@ -77,9 +71,8 @@ public class MainGalleryActivityTest {
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals("image/*", picker.getType());
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < strip(editor).getChildCount(); i++) {
-            FrameLayout button = (FrameLayout) strip(editor).getChildAt(i);
-            labels.add(((TextView) ((ViewGroup) button.getChildAt(2)).getChildAt(0)).getText().toString());
+        for (int i = 0; i < EditorHost.strip(editor).getChildCount(); i++) {
+            labels.add(EditorHost.label(editor, i));
         }
         assertEquals("[OGRINAL, E9, E2, E3, E8, E10, E4, E10, E5, E6, E11, E11, E7, E10, E8, E8, E9, E10, E10, E10, E10]",
                 labels.toString());
@@ -125,7 +118,7 @@ public class MainGalleryActivityTest {
         apply(editor, 2);
         GPUImageFilter original = apply(editor, 0);
         assertEquals(GPUImageFilter.class, original.getClass());
-        for (int i = 0; i < strip(editor).getChildCount(); i++) {
+        for (int i = 0; i < EditorHost.strip(editor).getChildCount(); i++) {
             assertEquals(0f, overlay(editor, i), 0);
         }
     }
@@ -167,8 +160,8 @@ public class MainGalleryActivityTest {
         List<ImageView> icons = new ArrayList<>();
         icons.add((ImageView) editor.layoutBottom.getChildAt(1));
         icons.add((ImageView) editor.layoutBottom.getChildAt(2));
-        for (int i = 0; i < strip(editor).getChildCount(); i++) {
-            icons.add((ImageView) ((ViewGroup) strip(editor).getChildAt(i)).getChildAt(0));
+        for (int i = 0; i < EditorHost.strip(editor).getChildCount(); i++) {
+            icons.add((ImageView) ((ViewGroup) EditorHost.strip(editor).getChildAt(i)).getChildAt(0));
         }
         for (ImageView icon : icons) {
             Bitmap bitmap = ((BitmapDrawable) icon.getDrawable()).getBitmap();
