@@ -31,7 +31,7 @@ import com.ralvivan.oileffect.lib.Util;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -363,6 +363,7 @@ public class MainGalleryActivity extends Activity {
             // Default options decode the full-size image with no sampling.
             InputStream ist = getContentResolver().openInputStream(sourceCrop);
             bitmapCrop = BitmapFactory.decodeStream(ist, null, o);
+            ist.close();
             mGPUImageView.setImage(bitmapCrop);
         } catch (Exception e) {
 
@@ -561,7 +562,7 @@ public class MainGalleryActivity extends Activity {
                                             // This branch and the next three share one shape. They
                                             // decode the crop again, run it through an offscreen
                                             // filter, store the result in bitmapBLEND, then give
-                                            // the view a blend filter. A FileNotFoundException
+                                            // the view a blend filter. An IOException
                                             // only prints a trace and leaves the previous view
                                             // filter in place; other exceptions escape to
                                             // ApplyEffect.doInBackground.
@@ -573,9 +574,9 @@ public class MainGalleryActivity extends Activity {
                                                 image.setFilter(new GPUImageFilterGroup(list));
                                                 if (sourceCrop != null) {
                                                     BitmapFactory.Options o = new BitmapFactory.Options();
-                                                    try {
+                                                    try (InputStream ist = getContentResolver().openInputStream(sourceCrop)) {
                                                         // apply filter for source image
-                                                        GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceCrop), null, o));
+                                                        GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(ist, null, o));
 
                                                         List<GPUImageFilter> listUpdate = new LinkedList<>();
 
@@ -583,7 +584,7 @@ public class MainGalleryActivity extends Activity {
                                                         listUpdate.add(new IFEarlybirdFilter(MainGalleryActivity.this));
 
                                                         mGPUImageView.setFilter(new GPUImageFilterGroup(listUpdate));
-                                                    } catch (FileNotFoundException e) {
+                                                    } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }
 
@@ -597,11 +598,11 @@ public class MainGalleryActivity extends Activity {
                                                     image.setFilter(toonFilter);
                                                     if (sourceCrop != null) {
                                                         BitmapFactory.Options o = new BitmapFactory.Options();
-                                                        try {
+                                                        try (InputStream ist = getContentResolver().openInputStream(sourceCrop)) {
                                                             // apply filter for source image
-                                                            GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceCrop), null, o));
+                                                            GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(ist, null, o));
                                                             mGPUImageView.setFilter(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_SOURCE_OVER));
-                                                        } catch (FileNotFoundException e) {
+                                                        } catch (IOException e) {
                                                             e.printStackTrace();
                                                         }
 
@@ -615,11 +616,11 @@ public class MainGalleryActivity extends Activity {
                                                         image.setFilter(pixelInclusionFilter);
                                                         if (sourceCrop != null) {
                                                             BitmapFactory.Options o = new BitmapFactory.Options();
-                                                            try {
+                                                            try (InputStream ist = getContentResolver().openInputStream(sourceCrop)) {
                                                                 // apply filter for source image
-                                                                GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceCrop), null, o));
+                                                                GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(ist, null, o));
                                                                 mGPUImageView.setFilter(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_OVERLAY));
-                                                            } catch (FileNotFoundException e) {
+                                                            } catch (IOException e) {
                                                                 e.printStackTrace();
                                                             }
 
@@ -631,11 +632,11 @@ public class MainGalleryActivity extends Activity {
                                                             image.setFilter(sketchFilter);
                                                             if (sourceCrop != null) {
                                                                 BitmapFactory.Options o = new BitmapFactory.Options();
-                                                                try {
+                                                                try (InputStream ist = getContentResolver().openInputStream(sourceCrop)) {
                                                                     // apply filter for source image
-                                                                    GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceCrop), null, o));
+                                                                    GPUImageFilterTools.bitmapBLEND = image.getBitmapWithFilterApplied(BitmapFactory.decodeStream(ist, null, o));
                                                                     mGPUImageView.setFilter(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_HARD_LIGHT));
-                                                                } catch (FileNotFoundException e) {
+                                                                } catch (IOException e) {
                                                                     e.printStackTrace();
                                                                 }
 

@@ -113,6 +113,16 @@ public class MainGalleryActivityTest {
     }
 
     @Test
+    public void effectSwitchesCloseTheCrop() throws Exception {
+        MainGalleryActivity editor = cropped();
+        apply(editor, 6);
+        apply(editor, 14);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(editor.sourceCrop.getPath().equals(fd.getCanonicalPath()));
+        }
+    }
+
+    @Test
     public void originalShowsThePassThroughFilterWithNoOverlay() throws Exception {
         MainGalleryActivity editor = cropped();
         apply(editor, 2);
