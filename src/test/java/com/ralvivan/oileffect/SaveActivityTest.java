@@ -1,7 +1,6 @@
 package com.ralvivan.oileffect;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -13,9 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +21,7 @@ public class SaveActivityTest {
 
     @Test
     public void showsTheSavedPictureAndSharesThatFile() throws Exception {
-        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1700000000000.jpg");
-        try (FileOutputStream out = new FileOutputStream(saved)) {
-            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        Uri saved = EditorHost.photo(30, 30);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class).putExtra("link", saved.getPath());
         SaveActivity activity = Robolectric.buildActivity(SaveActivity.class, start).setup().get();
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.layoutRoot);
@@ -40,7 +33,7 @@ public class SaveActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         root.getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
