@@ -70,14 +70,14 @@ public class MainGalleryActivity extends Activity {
     FrameLayout layoutRoot, layoutBottom;
     int screenWidth, screenHeight;
     Uri sourceCrop;
-    Rotation[] algoe = {Rotation.NORMAL, Rotation.ROTATION_90, Rotation.ROTATION_180, Rotation.ROTATION_270};
+    Rotation[] rotations = {Rotation.NORMAL, Rotation.ROTATION_90, Rotation.ROTATION_180, Rotation.ROTATION_270};
     GPUImageFilterTools.FilterType mTypeBlend = GPUImageFilterTools.FilterType.CARTOON2;
     ArrayList<FrameLayout> arrayItemBlend = new ArrayList<>();
 
     /**
      * There are 42 entries: the same seven colors repeated six times. createButtonEffectSimple
-     * wraps its index with %, but createItemBlendButton does not, so its type must be 0 to 41. For
-     * example, type 10 gives "#33f837", the same color as type 3.
+     * wraps its index with %, but createItemBlendButton does not, so its index must be 0 to 41. For
+     * example, index 10 gives "#33f837", the same color as index 3.
      */
     String[] listColor = {"#e822a0", "#22f1f3", "#f89d33", "#33f837", "#93f1cf", "#fa8045", "#b556f7", "#e822a0", "#22f1f3", "#f89d33", "#33f837", "#93f1cf", "#fa8045", "#b556f7", "#e822a0", "#22f1f3", "#f89d33", "#33f837", "#93f1cf", "#fa8045", "#b556f7", "#e822a0", "#22f1f3", "#f89d33", "#33f837", "#93f1cf", "#fa8045", "#b556f7", "#e822a0", "#22f1f3", "#f89d33", "#33f837", "#93f1cf", "#fa8045", "#b556f7", "#e822a0", "#22f1f3", "#f89d33", "#33f837", "#93f1cf", "#fa8045", "#b556f7"};
     /**
@@ -182,7 +182,7 @@ public class MainGalleryActivity extends Activity {
      * Dismiss errors are ignored. progressStatus is always cleared, so the next share click can
      * open a fresh dialog.
      */
-    public void dimissDialog() {
+    public void dismissDialog() {
         try {
 
             if (progressStatus != null && progressStatus.isShowing()) {
@@ -226,7 +226,7 @@ public class MainGalleryActivity extends Activity {
             public void onPictureSaved(final Uri uri) {
                 // The dialog is closed before SaveActivity starts, and the saved file's path is
                 // passed to it under the "link" extra.
-                dimissDialog();
+                dismissDialog();
                 Intent in = new Intent(MainGalleryActivity.this, SaveActivity.class);
                 in.putExtra("link", getRealPathFromURI(uri));
                 startActivity(in);
@@ -247,13 +247,13 @@ public class MainGalleryActivity extends Activity {
         paItemBlend.bottomMargin = (int) (screenHeight * 0.03);
         layoutItemBlend.setLayoutParams(paItemBlend);
         layoutBottom.addView(layoutItemBlend);
-        HorizontalScrollView scrollViewSanBoxBlend = new HorizontalScrollView(this);
-        scrollViewSanBoxBlend.setHorizontalScrollBarEnabled(false);
-        layoutItemBlend.addView(scrollViewSanBoxBlend);
+        HorizontalScrollView scrollViewItemBlend = new HorizontalScrollView(this);
+        scrollViewItemBlend.setHorizontalScrollBarEnabled(false);
+        layoutItemBlend.addView(scrollViewItemBlend);
         LinearLayout layoutContainBlendLayer = new LinearLayout(this);
         FrameLayout.LayoutParams paContain = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (screenHeight * 0.25));
         layoutContainBlendLayer.setLayoutParams(paContain);
-        scrollViewSanBoxBlend.addView(layoutContainBlendLayer);
+        scrollViewItemBlend.addView(layoutContainBlendLayer);
         // typeBlendList[0] is NONE, so this button always takes the NONE branch of its click
         // handler.
         layoutContainBlendLayer.addView(createItemBlendButton(MainGalleryActivity.this, (int) (screenHeight * 0.25), (int) (screenHeight * 0.25), "icon_warn.png", "icon_warn.png", 1, typeBlendList[0]));
@@ -304,7 +304,7 @@ public class MainGalleryActivity extends Activity {
         /**
          * Creates the dialog on first use only; onPostExecute sets it back to null.
          */
-        public void showDiaglog() {
+        public void showDialog() {
             if (showLoading == null) {
                 showLoading = new ProgressDialog(MainGalleryActivity.this);
                 showLoading.setCancelable(false);
@@ -316,7 +316,7 @@ public class MainGalleryActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDiaglog();
+            showDialog();
         }
 
         @Override
@@ -393,10 +393,10 @@ public class MainGalleryActivity extends Activity {
                 mGPUImageView.setImage(bitmap);
 
                 List<GPUImageFilter> list2 = new LinkedList<>();
-                GPUImageLookupFilter amatorka2 = new GPUImageLookupFilter();
-                amatorka2.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lookup_amatorka));
+                GPUImageLookupFilter amatorka = new GPUImageLookupFilter();
+                amatorka.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lookup_amatorka));
                 list2.add(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_ALPHA));
-                list2.add(amatorka2);
+                list2.add(amatorka);
                 GPUImageFilterTools.bitmapBLEND = bitmapCrop;
 
                 mGPUImageView.setFilter(new GPUImageFilterGroup(list2));
@@ -420,10 +420,10 @@ public class MainGalleryActivity extends Activity {
                     mGPUImageView.setImage(bitmap);
 
                     List<GPUImageFilter> list2 = new LinkedList<>();
-                    GPUImageLookupFilter amatorka2 = new GPUImageLookupFilter();
-                    amatorka2.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lookup_amatorka));
+                    GPUImageLookupFilter amatorka = new GPUImageLookupFilter();
+                    amatorka.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lookup_amatorka));
                     list2.add(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_COLOR_BURN));
-                    list2.add(amatorka2);
+                    list2.add(amatorka);
                     GPUImageFilterTools.bitmapBLEND = bitmapCrop;
 
                     mGPUImageView.setFilter(new GPUImageFilterGroup(list2));
@@ -474,9 +474,9 @@ public class MainGalleryActivity extends Activity {
                             // filter. The sketched crop, not the crop itself, becomes the view
                             // image.
                             imageEx.setFilter(new GPUImageSketchFilter());
-                            Bitmap bitmapCrop2 = imageEx.getBitmapWithFilterApplied(bitmapCrop);
+                            Bitmap sketchedCrop = imageEx.getBitmapWithFilterApplied(bitmapCrop);
                             mGPUImageView.getGPUImage().deleteImage();
-                            mGPUImageView.setImage(bitmapCrop2);
+                            mGPUImageView.setImage(sketchedCrop);
                             List<GPUImageFilter> list = new LinkedList<>();
                             list.add(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_COLOR_BURN));
                             GPUImageFilterTools.bitmapBLEND = bitmap;
@@ -494,9 +494,9 @@ public class MainGalleryActivity extends Activity {
                                 imageEx.deleteImage();
 
                                 imageEx.setFilter(new GPUImageSketchFilter());
-                                Bitmap bitmapCrop2 = imageEx.getBitmapWithFilterApplied(bitmapCrop);
+                                Bitmap sketchedCrop = imageEx.getBitmapWithFilterApplied(bitmapCrop);
                                 mGPUImageView.getGPUImage().deleteImage();
-                                mGPUImageView.setImage(bitmapCrop2);
+                                mGPUImageView.setImage(sketchedCrop);
                                 List<GPUImageFilter> list = new LinkedList<>();
                                 list.add(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_SATURATION));
                                 GPUImageFilterTools.bitmapBLEND = bitmap;
@@ -711,25 +711,25 @@ public class MainGalleryActivity extends Activity {
      * pass-through filter; for any other type it marks its overlay and swaps the strip for
      * layoutItemFilm.
      */
-    public FrameLayout createItemBlendButton(Context context, int w, int h, String icon, String source, int type, GPUImageFilterTools.FilterType typeBlend) {
-        FrameLayout layoutSave = new FrameLayout(context);
+    public FrameLayout createItemBlendButton(Context context, int w, int h, String icon, String source, int colorIndex, GPUImageFilterTools.FilterType typeBlend) {
+        FrameLayout layoutButton = new FrameLayout(context);
         LinearLayout.LayoutParams par1 = new LinearLayout.LayoutParams(w, h);
         par1.gravity = Gravity.CENTER;
-        layoutSave.setPadding(10, 10, 0, 10);
-        layoutSave.setLayoutParams(par1);
+        layoutButton.setPadding(10, 10, 0, 10);
+        layoutButton.setLayoutParams(par1);
         ImageView imageSample = new ImageView(this);
         FrameLayout.LayoutParams paSimple = new FrameLayout.LayoutParams(w, h);
         paSimple.gravity = Gravity.CENTER;
         imageSample.setLayoutParams(paSimple);
         LOADERCACHE.getInstance(this).DisplayImage("icon/" + icon, imageSample, w);
-        layoutSave.addView(imageSample);
-        final FrameLayout backgroun = new FrameLayout(this);
-        backgroun.setLayoutParams(paSimple);
-        backgroun.setBackgroundColor(Color.BLACK);
-        backgroun.setAlpha(0);
-        layoutSave.addView(backgroun);
-        arrayItemBlend.add(backgroun);
-        layoutSave.setOnClickListener(new View.OnClickListener() {
+        layoutButton.addView(imageSample);
+        final FrameLayout overlay = new FrameLayout(this);
+        overlay.setLayoutParams(paSimple);
+        overlay.setBackgroundColor(Color.BLACK);
+        overlay.setAlpha(0);
+        layoutButton.addView(overlay);
+        arrayItemBlend.add(overlay);
+        layoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (FrameLayout layout : arrayItemBlend) {
@@ -759,7 +759,7 @@ public class MainGalleryActivity extends Activity {
                             "}");
                     new ApplyEffect(filter).execute();
                 } else {
-                    backgroun.setAlpha(0.7f);
+                    overlay.setAlpha(0.7f);
 
                     layoutItemFilm.setVisibility(View.VISIBLE);
                     layoutItemBlend.setVisibility(View.INVISIBLE);
@@ -771,9 +771,9 @@ public class MainGalleryActivity extends Activity {
         FrameLayout.LayoutParams paColor = new FrameLayout.LayoutParams(w, (int) (h * 0.2));
         paColor.gravity = Gravity.BOTTOM;
         color.setLayoutParams(paColor);
-        // The index is not wrapped, so type must be below listColor.length (42).
-        color.setBackgroundColor(Color.parseColor(listColor[type]));
-        layoutSave.addView(color);
+        // The index is not wrapped, so colorIndex must be below listColor.length (42).
+        color.setBackgroundColor(Color.parseColor(listColor[colorIndex]));
+        layoutButton.addView(color);
 
         TextView te = new TextView(this);
         FrameLayout.LayoutParams paSimple2 = new FrameLayout.LayoutParams(
@@ -793,7 +793,7 @@ public class MainGalleryActivity extends Activity {
             te.setText("OGRINAL");
         }
 
-        return layoutSave;
+        return layoutButton;
 
     }
 
@@ -803,31 +803,31 @@ public class MainGalleryActivity extends Activity {
      * GPUImageFilterTools. For the template and blend types, switchFilterTo ignores that filter
      * and builds its own from mTypeBlend.
      */
-    public FrameLayout createButtonEffectSimple(Context context, int w, int h, String icon, GPUImageFilterTools.FilterType typeBlend, int type) {
-        FrameLayout layoutSave = new FrameLayout(context);
+    public FrameLayout createButtonEffectSimple(Context context, int w, int h, String icon, GPUImageFilterTools.FilterType typeBlend, int colorIndex) {
+        FrameLayout layoutButton = new FrameLayout(context);
         LinearLayout.LayoutParams par1 = new LinearLayout.LayoutParams(w, h);
         par1.gravity = Gravity.CENTER;
-        layoutSave.setPadding(10, 10, 0, 10);
-        layoutSave.setLayoutParams(par1);
+        layoutButton.setPadding(10, 10, 0, 10);
+        layoutButton.setLayoutParams(par1);
         ImageView imageSample = new ImageView(this);
         FrameLayout.LayoutParams paSimple = new FrameLayout.LayoutParams(w, h);
         paSimple.gravity = Gravity.CENTER;
         imageSample.setLayoutParams(paSimple);
         LOADERCACHE.getInstance(this).DisplayImage("icon/" + icon, imageSample, w);
-        layoutSave.addView(imageSample);
-        final FrameLayout backgroun = new FrameLayout(this);
-        backgroun.setLayoutParams(paSimple);
-        backgroun.setBackgroundColor(Color.BLACK);
-        backgroun.setAlpha(0);
-        layoutSave.addView(backgroun);
-        arrayItemBlend.add(backgroun);
-        layoutSave.setOnClickListener(new View.OnClickListener() {
+        layoutButton.addView(imageSample);
+        final FrameLayout overlay = new FrameLayout(this);
+        overlay.setLayoutParams(paSimple);
+        overlay.setBackgroundColor(Color.BLACK);
+        overlay.setAlpha(0);
+        layoutButton.addView(overlay);
+        arrayItemBlend.add(overlay);
+        layoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (FrameLayout layout : arrayItemBlend) {
                     layout.setAlpha(0);
                 }
-                backgroun.setAlpha(0.7f);
+                overlay.setAlpha(0.7f);
                 mTypeBlend = typeBlend;
                 GPUImageFilter filter;
                 if (typeBlend == GPUImageFilterTools.FilterType.NONE) {
@@ -859,9 +859,9 @@ public class MainGalleryActivity extends Activity {
         FrameLayout.LayoutParams paColor = new FrameLayout.LayoutParams(w, (int) (h * 0.2));
         paColor.gravity = Gravity.BOTTOM;
         color.setLayoutParams(paColor);
-        // type wraps over the 42 colors, so 42 gives the same color as 0.
-        color.setBackgroundColor(Color.parseColor(listColor[type % listColor.length]));
-        layoutSave.addView(color);
+        // colorIndex wraps over the 42 colors, so 42 gives the same color as 0.
+        color.setBackgroundColor(Color.parseColor(listColor[colorIndex % listColor.length]));
+        layoutButton.addView(color);
 
         TextView te = new TextView(this);
         FrameLayout.LayoutParams paSimple2 = new FrameLayout.LayoutParams(
@@ -873,12 +873,12 @@ public class MainGalleryActivity extends Activity {
         color.addView(te);
         te.setTextColor(Color.BLACK);
         if (typeBlend != GPUImageFilterTools.FilterType.NONE) {
-            // The label is type plus one, so type 8 shows "E9". Labels are not unique per effect.
-            te.setText("E" + (type + 1));
+            // The label is colorIndex plus one, so 8 shows "E9". Labels are not unique per effect.
+            te.setText("E" + (colorIndex + 1));
         } else {
             te.setText("OGRINAL");
         }
-        return layoutSave;
+        return layoutButton;
 
     }
 
