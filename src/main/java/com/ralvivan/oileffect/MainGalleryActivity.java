@@ -95,8 +95,8 @@ public class MainGalleryActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
-        layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
+        layoutRoot = findViewById(R.id.layoutRoot);
+        layoutRoot.setBackgroundColor(Color.WHITE);
         // Without a "linkImage" extra, the gallery picker opens at once. The picked image reaches
         // onActivityResult and is cropped before it is shown.
         String linkImage = getIntent().getStringExtra("linkImage");
@@ -612,8 +612,8 @@ public class MainGalleryActivity extends Activity {
                                                         GPUImage image = new GPUImage(MainGalleryActivity.this);
                                                         // The argument is the dot size as a fraction of the
                                                         // image width, here 1%.
-                                                        GPUImageHalftoneFilter pixelInclusionFilter = new GPUImageHalftoneFilter(0.01f);
-                                                        image.setFilter(pixelInclusionFilter);
+                                                        GPUImageHalftoneFilter halftoneFilter = new GPUImageHalftoneFilter(0.01f);
+                                                        image.setFilter(halftoneFilter);
                                                         if (sourceCrop != null) {
                                                             BitmapFactory.Options o = new BitmapFactory.Options();
                                                             try (InputStream ist = getContentResolver().openInputStream(sourceCrop)) {
@@ -787,8 +787,7 @@ public class MainGalleryActivity extends Activity {
         if (typeBlend != GPUImageFilterTools.FilterType.NONE) {
             // Drops the first six characters of the enum name, so BLEND_OVERLAY becomes "OVERLAY".
             // A name shorter than six characters throws StringIndexOutOfBoundsException.
-            String s = ("" + typeBlend).substring(6);
-            te.setText("" + s);
+            te.setText(typeBlend.name().substring(6));
         } else {
             te.setText("OGRINAL");
         }

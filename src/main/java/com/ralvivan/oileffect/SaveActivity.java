@@ -28,8 +28,8 @@ public class SaveActivity extends Activity {
         int screenWidth = displaymetrics.widthPixels;
         int screenHeight = displaymetrics.heightPixels;
         final String link = getIntent().getStringExtra("link");
-        FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
-        layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
+        FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
+        layoutRoot.setBackgroundColor(Color.WHITE);
 
         ImageView picture = new ImageView(this);
         FrameLayout.LayoutParams pa = new FrameLayout.LayoutParams(screenWidth, screenWidth);

@@ -37,7 +37,7 @@ final class EditorHost {
         Device.setUp();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return (MainGalleryActivity) Robolectric.buildActivity(MainGalleryActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainGalleryActivity.class, launcher).setup().get();
     }
 
     /** Answers the gallery picker that the editor opened, as the gallery app would. */

@@ -24,7 +24,7 @@ public class SaveActivityTest {
         Uri saved = EditorHost.photo(30, 30);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class).putExtra("link", saved.getPath());
         SaveActivity activity = Robolectric.buildActivity(SaveActivity.class, start).setup().get();
-        ViewGroup root = (ViewGroup) activity.findViewById(R.id.layoutRoot);
+        ViewGroup root = activity.findViewById(R.id.layoutRoot);
         assertEquals(30, ((BitmapDrawable) ((ImageView) root.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 
         root.getChildAt(2).performClick();
