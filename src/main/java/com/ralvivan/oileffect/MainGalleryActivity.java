@@ -513,7 +513,6 @@ public class MainGalleryActivity extends Activity {
                                     Bitmap bitmap = Util.getBitmapFromAsset(MainGalleryActivity.this, "icon/oil_temple_3.png");
                                     GPUImageFilterTools.bitmapBLEND = bitmapCrop;
                                     mGPUImageView.getGPUImage().deleteImage();
-                                    GPUImage imageEx = new GPUImage(MainGalleryActivity.this);
                                     mGPUImageView.setImage(bitmap);
                                     List<GPUImageFilter> list = new LinkedList<>();
                                     list.add(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_COLOR_DODGE));
@@ -526,7 +525,6 @@ public class MainGalleryActivity extends Activity {
                                         Bitmap bitmap = Util.getBitmapFromAsset(MainGalleryActivity.this, "icon/oil_temple_2.png");
                                         GPUImageFilterTools.bitmapBLEND = bitmapCrop;
                                         mGPUImageView.getGPUImage().deleteImage();
-                                        GPUImage imageEx = new GPUImage(MainGalleryActivity.this);
                                         mGPUImageView.setImage(bitmap);
                                         List<GPUImageFilter> list = new LinkedList<>();
                                         list.add(GPUImageFilterTools.createFilterForType(MainGalleryActivity.this, GPUImageFilterTools.FilterType.BLEND_COLOR_BURN));
